@@ -8,7 +8,7 @@ import com.dalvalio.utils.Util;
 public class SLCallHomeAgentTest {
 
 	public static void main(String[] args) throws Exception {
-		String stage_url = "https://tools-dev.callhome.example/YT0130/services/DDCEService";
+		String stage_url = args.length > 0 ? args[0] : "https://tools-dev.callhome.example/YT0130/services/DDCEService";
 		System.out.println("URL: " + stage_url);
 
 		String msg = "test";
