@@ -294,13 +294,13 @@ public class CallHomeAgent {
         else if("connect_read_time_out".equals(key)){
 
             int intValue = checkIntForString("connect_read_time_out", value, 0);
-            Constants.connectReadTimeOut = intValue;
+            Constants.connectReadTimeOut = intValue * 1000;
 
         }
         else if("connect_time_out".equals(key)){
 
             int intValue = checkIntForString("connect_time_out", value, 0);
-            Constants.connectTimeOut = intValue;
+            Constants.connectTimeOut = intValue * 1000;
 
         }
         else if("connect_refused_retry_count".equals(key)){
@@ -570,6 +570,9 @@ public class CallHomeAgent {
 				this.systemInfoCollector.collectEventBasedSystemRunningInfo(param));
 		props.put("CallHome_CustomerData_SystemInfo_ContactEmail", globalConfigInfo.getContactEmailAddr());
 		props.put("CallHome_CustomerData_SystemInfo_Contact", globalConfigInfo.getContactEmailAddr());
+		props.put("CallHome_CustomerData_ContractData_ContractID", StringUtils.defaultString(globalConfigInfo.getContractId()));
+		props.put("CallHome_CustomerData_SystemInfo_ContactPhoneNumber", StringUtils.defaultString(globalConfigInfo.getPhoneNumber()));
+		props.put("CallHome_CustomerData_SystemInfo_StreetAddress", StringUtils.defaultString(globalConfigInfo.getStreetAddress()));
 
 		props.put("CallHome_Event_Series", this.systemInfo.getProductSeries());
 		props.put("CallHome_Device_Chassis_Model", this.systemInfo.getProductName());

@@ -32,12 +32,16 @@ public class Util {
 			return "Call Home insufficient memory.";
 		case CALL_HOME_CLIENT_INPUT_INVALID:
 			return "Call Home get invalid input parameter.";
+		case CALL_HOME_SERVICE_DISABLED:
 		case CALL_HOME_CLIENT_CALL_HOME_DISABLED:
 			return "The action failed because call home feature is disabled. Please retry after manually enabling call-home feature with \"service call-home\" under config mode.";
+		case CALL_HOME_NO_CONTACT_EMAIL_ADDRESS:
 		case CALL_HOME_CLIENT_CONTACT_EMAIL_NOT_SET:
 			return "The action failed because call home contact email address is not set. Please retry after manually set contact email address using \"contact-email-addr <email address>\".";
+		case CALL_HOME_NO_DESTINATION_EXIST:
 		case CALL_HOME_CLIENT_PROFILE_NO_HTTP_DESTINATION:
 			return "The action failed because smart license profile does not have http destination configured. Please retry after manually configuring http destination address in smart licensing profile with \"destination address http <http address>\" under the smart licensing profile mode.";
+		case CALL_HOME_ACTIVE_USER_PROFILE_FOUND:
 		case CALL_HOME_CLIENT_ACTIVE_USER_PROFILE_EXISTS:
 			return "The command failed to enable smart call home due to existing active user profile. If you are using a user profile other than \"CiscoTAC-1\" profile to send data to SCH server in ExampleCorp, please enter \"reporting smart-licensing-data\" under profile mode to configure that profile for smart licensing. For more details about SCH, please check http://www.vendor.example/go/smartcallhome.";
 		case CALL_HOME_CLIENT_MSG_DISABLED:
