@@ -11,6 +11,8 @@ import com.dalvalio.utils.Constants.EventSubType;
 import com.dalvalio.utils.Constants.EventType;
 import com.dalvalio.utils.Util;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,12 +39,18 @@ public class CallHomeAgentTest {
 		TestSupport.freshAgent();
 	}
 
-	private String sendAck() throws Exception {
-		return agent.sendClientMessage(EventType.license, EventSubType.ACK, "licence data");
+	@Test
+	public void turnOnEnablesTheServiceAndTheTacProfileAndFillsTheContactEmail() throws Exception {
+		assertTrue(agent.isCallHomeGloballyEnableFlg());
+		assertTrue(agent.getProfile(tac).isEnableFlg());
+		assertEquals(Constants.call_home_return_type.CALL_HOME_OK, agent.profileClientSendMsgConditionCheck(tac));
+		TestSupport.sendAck(agent);
+		assertTrue(server.received.get(0).contains("<ch:ContactEmail>contact@vendor.example</ch:ContactEmail>"));
 	}
 
 	@Test
 	public void turnOnFailuresSayWhatIsMissing() throws Exception {
+		assertFails("", () -> agent.turnOnCallHomeService()); // the TAC profile is active already
 		agent.setProfileEnableFlg(tac, false);
 		agent.removeAllProfileHttpAddr(tac);
 		assertFails("does not have http destination configured", () -> agent.turnOnCallHomeService());
@@ -70,19 +78,89 @@ public class CallHomeAgentTest {
 
 	@Test
 	public void contactDetailsReachTheLicenceMessage() throws Exception {
-		sendAck();
+		TestSupport.sendAck(agent);
 		assertFalse(server.received.get(0).contains("ContractId"));
 
 		agent.setContactEmailAddr("ops@example.com");
 		agent.setContractId("C-42");
 		agent.setPhoneNumber("+1 555 0100");
 		agent.setStreetAddress("1 Main Street");
-		sendAck();
+		TestSupport.sendAck(agent);
 
 		String message = server.received.get(1);
 		assertTrue(message.contains("<ch:ContactEmail>ops@example.com</ch:ContactEmail>"));
 		assertTrue(message.contains("<ch:ContractId>C-42</ch:ContractId>"));
 		assertTrue(message.contains("<ch:ContactPhoneNumber>+1 555 0100</ch:ContactPhoneNumber>"));
 		assertTrue(message.contains("<ch:StreetAddress>1 Main Street</ch:StreetAddress>"));
+	}
+
+	@Test
+	public void settingsRefuseWhatTheyCannotTake() {
+		assertFails("Cannot find the value for the key:proxy", () -> agent.getConfigProp("proxy"));
+		assertFails("Cannot support set the value :proxy", () -> agent.setConfigProp("proxy", "1"));
+		assertFails("connect_time_out is not valid integer value", () -> agent.setConfigProp("connect_time_out", "ten"));
+		assertFails("connect_refused_retry_count should at least 1", () -> agent.setConfigProp("connect_refused_retry_count", "0"));
+		assertFails("Can not find the file:/no/such/truststore", () -> agent.setConfigProp("ssl_cert_path", "/no/such/truststore"));
+	}
+
+	@Test
+	public void messagesGoThroughTheProxiesWhileTheyAreOn() throws Exception {
+		String port = String.valueOf(server.getPort());
+		agent.replaceHttpAddr(tac, "http://callhome.invalid/its/service/oddce/services/DDCEService");
+		agent.turnOnHttpProxy("127.0.0.1", port);
+		assertTrue(TestSupport.sendAck(agent).startsWith("Refused ACKNOWLEDGEMENT"));
+		agent.turnOffHttpProxy();
+		assertFails("callhome.invalid", () -> TestSupport.sendAck(agent));
+
+		agent.replaceHttpAddr(tac, "https://callhome.invalid/its/service/oddce/services/DDCEService");
+		agent.turnOnHttpsProxy("127.0.0.1", port);
+		assertFails("Unexpected end of file from server", () -> TestSupport.sendAck(agent)); // the stand-in opens no tunnel
+		agent.turnOffHttpsProxy();
+		assertFails("callhome.invalid", () -> TestSupport.sendAck(agent));
+		assertEquals(1, server.received.size());
+	}
+
+	@Test
+	public void theFirstHttpAddressOfTheProfileIsWhereMessagesGo() throws Exception {
+		CallHomeServer other = new CallHomeServer(0, null, null);
+		try {
+			agent.addProfileHttpAddr(tac, TestSupport.url(other));
+			TestSupport.sendAck(agent);
+			agent.removeProfileHttpAddr(tac, TestSupport.url(server));
+			TestSupport.sendAck(agent);
+			assertEquals(1, server.received.size());
+			assertEquals(1, other.received.size());
+		} finally {
+			other.stop();
+		}
+		agent.resetEmailAddr(tac, "Ops@Example.com");
+		assertEquals(Arrays.asList("ops@example.com"), agent.getProfile(tac).getEmailAddrList());
+		assertFails("Cannot find the correpond profile info with the Profile Name : nosuch", () -> agent.getProfile("nosuch"));
+	}
+
+	@Test
+	public void eachLicenceMessageIsSentAndTheAnswersResponseReturned() throws Exception {
+		assertTrue(agent.sendClientMessage(EventType.license, EventSubType.REGISTER, "data").startsWith("Refused REGISTRATION message M"));
+		assertTrue(agent.sendClientMessage(EventType.license, EventSubType.DEREGISTER, "data").startsWith("Refused DEREGISTRATION message M"));
+		assertTrue(agent.sendClientMessage(EventType.license, EventSubType.ENTITLE, "data").startsWith("Refused ENTITLEMENT message M"));
+		assertTrue(TestSupport.sendAck(agent).startsWith("Refused ACKNOWLEDGEMENT message M"));
+		assertEquals(4, server.received.size());
+		assertTrue(server.received.get(0).contains("<![CDATA[data]]>"));
+	}
+
+	@Test
+	public void unimplementedAndOtherEventsSendNothing() throws Exception {
+		assertFails("LIC_METER, not implemented", () -> agent.sendClientMessage(EventType.license, EventSubType.METER, "data"));
+		assertEquals("", agent.sendClientMessage(EventType.syslog, EventSubType.syslog, "data"));
+		assertTrue(server.received.isEmpty());
+	}
+
+	@Test
+	public void refusedConnectionIsRetriedThenReported() throws Exception {
+		server.stop();
+		long start = System.currentTimeMillis();
+		assertFails("Connect refused for :" + TestSupport.url(server), () -> TestSupport.sendAck(agent));
+		long elapsed = System.currentTimeMillis() - start;
+		assertTrue("one retry, a second later as GCH_config.properties sets: " + elapsed, elapsed >= 1000 && elapsed < 4000);
 	}
 }

@@ -5,9 +5,15 @@ import static org.junit.Assert.fail;
 
 import com.dalvalio.services.CallHomeAgent;
 import com.dalvalio.utils.Constants;
+import com.dalvalio.utils.Constants.EventSubType;
+import com.dalvalio.utils.Constants.EventType;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 
 import stubs.CallHomeServer;
 
@@ -57,6 +63,11 @@ public class TestSupport {
 		return agent;
 	}
 
+	/** Sends a licence acknowledgement and returns the answer's response */
+	public static String sendAck(CallHomeAgent agent) throws Exception {
+		return agent.sendClientMessage(EventType.license, EventSubType.ACK, "licence data");
+	}
+
 	/** Fails unless the action throws an exception whose message holds the text */
 	public static void assertFails(String text, Action action) {
 		try {
@@ -66,5 +77,33 @@ public class TestSupport {
 			return;
 		}
 		fail("no exception, expected: " + text);
+	}
+
+	/**
+	 * A class loader that loads the project's classes anew, so that their singleton and settings start
+	 * afresh, with a GCH_config.properties that names the collector, and without the hidden resource.
+	 */
+	public static ClassLoader isolated(File folder, Class<?> collector, final String hidden) throws Exception {
+		Files.write(new File(folder, "GCH_config.properties").toPath(),
+				("system_info_collector_impl_class=" + collector.getName()).getBytes("UTF-8"));
+		URL[] urls = { folder.toURI().toURL(), CallHomeAgent.class.getProtectionDomain().getCodeSource().getLocation(),
+				TestSupport.class.getProtectionDomain().getCodeSource().getLocation() };
+		return new URLClassLoader(urls) {
+			@Override
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				if (!name.startsWith("com.dalvalio.")) {
+					return super.loadClass(name, resolve);
+				}
+				synchronized (getClassLoadingLock(name)) {
+					Class<?> loaded = findLoadedClass(name);
+					return loaded != null ? loaded : findClass(name);
+				}
+			}
+
+			@Override
+			public URL getResource(String name) {
+				return name.equals(hidden) ? null : findResource(name);
+			}
+		};
 	}
 }
