@@ -6,7 +6,7 @@ import com.dalvalio.plugins.platform_event_engine.EventRegisterInfo;
 
 public class DefaultEventRegister implements IEventRegister 
 {
-	private SupportFeatureConfigInfo supportFeatureInfo;
+	private SupportFeatureConfigInfo supportFeatureInfo = new SupportFeatureConfigInfo();
 	
 	public boolean createEvent(EventRegisterInfo eventRegisterInfo, ProfileConfigInfo profileInfo) 
 	{
