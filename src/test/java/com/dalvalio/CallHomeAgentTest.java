@@ -11,6 +11,12 @@ import com.dalvalio.utils.Constants.EventSubType;
 import com.dalvalio.utils.Constants.EventType;
 import com.dalvalio.utils.Util;
 
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -162,5 +168,31 @@ public class CallHomeAgentTest {
 		assertFails("Connect refused for :" + TestSupport.url(server), () -> TestSupport.sendAck(agent));
 		long elapsed = System.currentTimeMillis() - start;
 		assertTrue("one retry, a second later as GCH_config.properties sets: " + elapsed, elapsed >= 1000 && elapsed < 4000);
+	}
+
+	@Test(timeout = 10000)
+	public void aRefusalWordedAsOnJava8IsRetriedThenReportedToo() throws Exception {
+		URL.setURLStreamHandlerFactory(protocol -> !"java8".equals(protocol) ? null : new URLStreamHandler() {
+			@Override
+			protected URLConnection openConnection(URL url) {
+				return new HttpURLConnection(url) {
+					@Override
+					public void connect() throws IOException {
+						throw new ConnectException("Connection refused (Connection refused)");
+					}
+
+					@Override
+					public void disconnect() {
+					}
+
+					@Override
+					public boolean usingProxy() {
+						return false;
+					}
+				};
+			}
+		});
+		agent.replaceHttpAddr(tac, "java8://127.0.0.1/");
+		assertFails("Connect refused for :java8://127.0.0.1/", () -> TestSupport.sendAck(agent));
 	}
 }

@@ -83,9 +83,7 @@ public class HttpTransport extends BaseTransport
                     conn.connect();
                     break;
                 } catch (ConnectException e) {
-                    if ("Connection refused".equals(e.getMessage())) {
-                        tmpCnt++;
-                    }
+                    tmpCnt++;
                     if (tmpCnt > Constants.connectRefusedRetryCount) {
                         connRefusedFlg = true;
                         break;
