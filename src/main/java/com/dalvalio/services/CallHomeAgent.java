@@ -39,7 +39,7 @@ import org.apache.log4j.Logger;
 public class CallHomeAgent {
     
     private static final Logger commonLogger = Logger.getLogger("common_log");
-    private static CallHomeAgent instance = null;
+    private static volatile CallHomeAgent instance = null;
     private static Object lock = new Object();
 
     private GlobalConfigHandler globalConfigHandler;
@@ -90,12 +90,20 @@ public class CallHomeAgent {
         if (tmpStream == null) {
             throwError("default_config.properties cannot found!");
         }
-        configProps.load(tmpStream);
+        try {
+            configProps.load(tmpStream);
+        } finally {
+            tmpStream.close();
+        }
 
         tmpStream = this.getClass().getClassLoader().getResourceAsStream("GCH_config.properties");
 
         if(!(tmpStream == null)){
-            configProps.load(tmpStream);
+            try {
+                configProps.load(tmpStream);
+            } finally {
+                tmpStream.close();
+            }
         }
 
         checkPropertiesValue(configProps);
@@ -256,8 +264,8 @@ public class CallHomeAgent {
         {
             synchronized (lock)
             {
-
-                instance = new CallHomeAgent();
+                if (instance == null)
+                    instance = new CallHomeAgent();
             }
 
         }
