@@ -90,6 +90,8 @@ public class PropertyMgr {
 			// Now look for defaults file (if defined) - will override/replace values checked above
 			File file = new File(PROP_DEFAULTS_FILE);
 			if (file.exists()) {
+				if (propStream != null)
+					propStream.close();
 				propStream = new FileInputStream(file);
 				sDefaults.load(propStream);
 				log.info("Loaded defaults (file): " + PROP_DEFAULTS_FILE + " - version: " + sDefaults.getProperty("defaultPropVersion"));					
