@@ -75,46 +75,43 @@ public class HttpTransport extends BaseTransport
         try {
             conn = getConnectionObj();
 
-            int tmpCnt = 0;
+            int refusedCnt = 0;
             boolean connRefusedFlg = false;
-            long tmpTime = System.currentTimeMillis();
             while (true)
                 try {
                     conn.connect();
                     break;
                 } catch (ConnectException e) {
-                    tmpCnt++;
-                    if (tmpCnt > Constants.connectRefusedRetryCount) {
+                    refusedCnt++;
+                    if (refusedCnt > Constants.connectRefusedRetryCount) {
                         connRefusedFlg = true;
                         break;
                     }
-                    Thread.currentThread();
                     Thread.sleep(Constants.connectRefusedRetryWaitTime * 1000);
                 } catch (SSLHandshakeException certException) {
                     String errorMsgStr = certException.getMessage();
                     if (errorMsgStr.indexOf("unable to find valid certification path to requested target") > 0) {
-                        tmpTime = CallHomeAgent.getTrustStoreFileLastModifiedTime();
+                        long trustStoreModifiedTime = CallHomeAgent.getTrustStoreFileLastModifiedTime();
                         // Truststore changed since the last attempt: reload the trust managers and retry
-                        if (Constants.trustStoreFileLastModifiedTime != tmpTime) {
-                            Thread.currentThread();
+                        if (Constants.trustStoreFileLastModifiedTime != trustStoreModifiedTime) {
                             Thread.sleep(3000L);
                             resetHttpsStatus();
                             conn.disconnect();
                             conn = getConnectionObj();
-                            Constants.trustStoreFileLastModifiedTime = tmpTime;
+                            Constants.trustStoreFileLastModifiedTime = trustStoreModifiedTime;
                             continue;
                         }
                         String msgTemplate = "Cannot find the valid trusted certifcate from [[%s]] for the site [[%s]]";
-                        throw new CallHomeException(String.format(msgTemplate, new Object[] { Constants.ssl_file_path_value, this.urlStr }));
+                        throw new CallHomeException(String.format(msgTemplate, Constants.ssl_file_path_value, this.urlStr));
                     }
                     if (errorMsgStr.indexOf("Cannot auto install self-signed Certificate") >= 0) {
                         String msgFmt = "The trusted Certificate from site [[%s]] is self signed and cannot be verified by the CA Certs. You can use keytool to install it manually.";
 
-                        throw new CallHomeException(String.format(msgFmt, new Object[] { this.urlStr }));
+                        throw new CallHomeException(String.format(msgFmt, this.urlStr));
                     }if (errorMsgStr.indexOf("cert validity error:") >= 0)
                     {
                         String msgFmt = "The validity of the Certificate form site [[%s]] have below issue : %s.";
-                        throw new CallHomeException(String.format(msgFmt, new Object[] { this.urlStr, errorMsgStr.replaceFirst("cert validity error:", "") }));
+                        throw new CallHomeException(String.format(msgFmt, this.urlStr, errorMsgStr.replaceFirst("cert validity error:", "")));
                     }
 
                     throw certException;
@@ -126,7 +123,7 @@ public class HttpTransport extends BaseTransport
             bw.write(message);
             bw.flush();
             bw.close();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             } else {
                 br = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
@@ -140,7 +137,7 @@ public class HttpTransport extends BaseTransport
             if (certExcep.getMessage().indexOf("Cannot auto install self-signed Certificate") >= 0) {
                 String msgFmt = "The trusted Certificate from site [[%s]] is self signed and cannot be verified by the CA Certs. You can use keytool to install it manually.";
 
-                throw new CallHomeException(String.format(msgFmt, new Object[] { this.urlStr }));
+                throw new CallHomeException(String.format(msgFmt, this.urlStr));
             }
             throw new CallHomeException(certExcep.getMessage());
         } catch (Exception e) {
