@@ -8,7 +8,7 @@ public abstract class BaseTransport
 
     protected CallHomeConst.TransportType type;
 
-    public abstract String send(String paramString)
+    public abstract String send(String message)
         throws CallHomeException;
 
     public abstract void shutdown();

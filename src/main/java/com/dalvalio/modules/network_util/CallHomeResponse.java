@@ -29,8 +29,6 @@ public class CallHomeResponse
     CallHomeResponse()
     {
         this.isSuccess = false;
-        this.mMsg = null;
-
         this.mMsg = "";
     }
 
