@@ -37,7 +37,7 @@ public class ReloadableX509TrustManager
     private static final Logger logger = Logger.getLogger("trustpool_log");
     private String trustStorePath;
     private X509TrustManager trustManager;
-    private List<Certificate> tempCertList = new ArrayList();
+    private List<Certificate> tempCertList = new ArrayList<Certificate>();
 
     public ReloadableX509TrustManager(String tsPath)
             throws Exception
@@ -88,8 +88,7 @@ public class ReloadableX509TrustManager
     {
         if (Constants.checkCertValidityFlg) {
             try {
-                X509Certificate tmpCert = chain[0];
-                tmpCert.checkValidity();
+                chain[0].checkValidity();
             } catch (CertificateNotYetValidException certInValidE) {
                 throw new CertificateException("cert validity error:" + certInValidE.getMessage());
             } catch (CertificateExpiredException certExpiredE) {
@@ -150,7 +149,7 @@ public class ReloadableX509TrustManager
 
         Enumeration<String> aliases = ks.aliases();
         while (aliases.hasMoreElements()) {
-            System.out.println(ks.getCertificate((String)aliases.nextElement()));
+            System.out.println(ks.getCertificate(aliases.nextElement()));
         }
     }
 
@@ -195,8 +194,7 @@ public class ReloadableX509TrustManager
 
     public X509Certificate[] getAcceptedIssuers()
     {
-        X509Certificate[] issuers = this.trustManager.getAcceptedIssuers();
-        return issuers;
+        return this.trustManager.getAcceptedIssuers();
     }
 
     private void printCertDetails(Certificate cert)
@@ -223,12 +221,10 @@ public class ReloadableX509TrustManager
         X509Certificate tmpCert = (X509Certificate)trustedCert;
         String newCertAliasName = tmpCert.getSubjectX500Principal().toString().replaceAll(".*CN=([^,]*).*", "$1");
 
-        tmpCert = null;
-
-        Enumeration aliasList = ks.aliases();
+        Enumeration<String> aliasList = ks.aliases();
 
         while (aliasList.hasMoreElements()) {
-            String tempStr = (String)aliasList.nextElement();
+            String tempStr = aliasList.nextElement();
 
             if (tempStr.equals(newCertAliasName)) {
                 ks.deleteEntry(newCertAliasName);
@@ -246,16 +242,13 @@ public class ReloadableX509TrustManager
         } finally {
             if (fos != null) {
                 fos.close();
-                fos.close();
             }
         }
     }
 
     private String getYMDStr()
     {
-        String fmt_str = "yyyy_MM_dd_HH_mm_ss_S";
-
-        SimpleDateFormat format = new SimpleDateFormat(fmt_str);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_S");
         return format.format(new Date());
     }
 
