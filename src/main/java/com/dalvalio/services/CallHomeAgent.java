@@ -85,8 +85,7 @@ public class CallHomeAgent {
     public void initialize() throws Exception{
 
 
-        InputStream tmpStream = null;
-        tmpStream = this.getClass().getClassLoader().getResourceAsStream("default_config.properties");
+        InputStream tmpStream = this.getClass().getClassLoader().getResourceAsStream("default_config.properties");
         if (tmpStream == null) {
             throwError("default_config.properties cannot found!");
         }
@@ -108,10 +107,9 @@ public class CallHomeAgent {
 
         checkPropertiesValue(configProps);
 
-		String ssl_cert_path_string = StringUtils.defaultString(configProps.getProperty("ssl_cert_path"),"");
-		String ssl_file_path = ssl_cert_path_string;
+		String ssl_file_path = StringUtils.defaultString(configProps.getProperty("ssl_cert_path"),"");
 
-		if(!StringUtils.isEmpty(ssl_cert_path_string)){
+		if(!StringUtils.isEmpty(ssl_file_path)){
 			configProps.put("ssl_cert_path", ssl_file_path.trim());
 		}
 
