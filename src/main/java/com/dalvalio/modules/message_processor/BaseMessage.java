@@ -211,9 +211,9 @@ public abstract class BaseMessage
 		Date date=new Date();
 		SimpleDateFormat fmt=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 		SimpleDateFormat fmt2=new SimpleDateFormat("Z", Locale.ENGLISH);
-		char[] gmtOffset=fmt2.format(Long.valueOf(date.getTime())).toCharArray();
+		char[] gmtOffset=fmt2.format(date).toCharArray();
 
-		return(fmt.format(Long.valueOf(date.getTime()))+" GMT"+gmtOffset[0]+gmtOffset[1]+gmtOffset[2]+":"+gmtOffset[3]+gmtOffset[4]);
+		return(fmt.format(date)+" GMT"+gmtOffset[0]+gmtOffset[1]+gmtOffset[2]+":"+gmtOffset[3]+gmtOffset[4]);
 	}
 
 	/**
@@ -1281,7 +1281,7 @@ public abstract class BaseMessage
 
 			if((num_c!=null)&&!num_c.isEmpty())	// Use indexed Card data
 			{
-				int num=new Integer(num_c).intValue();
+				int num=Integer.parseInt(num_c);
 
 				for(int i=1; i<=num; i++)
 				{
